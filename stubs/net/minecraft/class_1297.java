@@ -9,12 +9,13 @@ import com.mojang.serialization.Codec;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.welvazo.bde.client.mixin.EntityAccessor;
 
-public class class_1297 {
+public class class_1297 implements EntityAccessor {
     private static int nextId = 1;
 
     private final class_1299<?> type;
-    private final int id = nextId++;
+    private int id = nextId++;
     private class_1937 level;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
@@ -40,6 +41,16 @@ public class class_1297 {
     }
 
     public int method_5628() {
+        return id;
+    }
+
+    public void method_5838(int id) {
+        this.id = id;
+    }
+
+    /** EntityAccessor's getter for the raw id field, as the accessor mixin would add it. */
+    @Override
+    public int bde$rawId() {
         return id;
     }
 
@@ -98,6 +109,15 @@ public class class_1297 {
     public void setRotation(float yaw, float pitch) {
         this.yaw = yaw;
         this.pitch = Math.clamp(pitch, -90f, 90f);
+    }
+
+    /** Turns by mouse movement: 0.15 degrees a unit, pitch kept within straight up and down. */
+    public void method_5872(double dx, double dy) {
+        setRotation(yaw + (float) dx * 0.15f, pitch + (float) dy * 0.15f);
+    }
+
+    public boolean method_5851() {
+        return data.method_68566("Glowing", false);
     }
 
     public float method_17681() {

@@ -31,6 +31,21 @@ public class class_1309 extends class_1297 {
         field_6283 = method_36454();
     }
 
+    private class_1799 mainHand = class_1799.field_8037;
+
+    public class_1799 method_6047() {
+        return mainHand;
+    }
+
+    public void setMainHand(class_1799 stack) {
+        mainHand = stack;
+    }
+
+    /** The active status effects: none are kept here. */
+    public java.util.Collection<class_1293> method_6026() {
+        return java.util.List.of();
+    }
+
     public float health() {
         return (float) data.method_68563("Health", 20.0);
     }

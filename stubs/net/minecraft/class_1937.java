@@ -31,6 +31,11 @@ public abstract class class_1937 {
         return Math.abs(pos.x()) < 30_000_000 && Math.abs(pos.z()) < 30_000_000 && Math.abs(pos.y()) < 20_000_000;
     }
 
+    /** Whether this is the client's level. */
+    public boolean method_8608() {
+        return false;
+    }
+
     public class_5321<class_1937> method_27983() {
         return key;
     }

@@ -1,4 +1,5 @@
-// Stand-in for the game's language: the en_us translations in assets/bde/lang/en_us.json on the class path, not the game's code.
+// Stand-in for the game's language: its Done and Cancel, and the en_us translations in assets/bde/lang/en_us.json on
+// the class path, not the game's code.
 package net.minecraft;
 
 import java.io.IOException;
@@ -18,6 +19,9 @@ public final class class_2477 {
     private final Map<String, String> entries = new HashMap<>();
 
     private class_2477() {
+        // The game's own strings that the mod's screens use.
+        entries.put("gui.done", "Done");
+        entries.put("gui.cancel", "Cancel");
         try {
             Enumeration<URL> langs = class_2477.class.getClassLoader().getResources("assets/bde/lang/en_us.json");
             while (langs.hasMoreElements()) {

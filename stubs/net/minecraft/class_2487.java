@@ -52,6 +52,39 @@ public class class_2487 implements class_2520 {
         method_10566(key, class_2489.method_23241(value));
     }
 
+    public void method_10548(String key, float value) {
+        method_10566(key, class_2494.method_23244(value));
+    }
+
+    public void method_10569(String key, int value) {
+        method_10566(key, class_2497.method_23247(value));
+    }
+
+    public void method_10567(String key, byte value) {
+        method_10566(key, new class_2481(value));
+    }
+
+    public void method_10556(String key, boolean value) {
+        method_10567(key, (byte) (value ? 1 : 0));
+    }
+
+    public Optional<class_2499> method_10554(String key) {
+        return method_10580(key) instanceof class_2499 list ? Optional.of(list) : Optional.empty();
+    }
+
+    /** The compound under the key, or an empty one. */
+    public class_2487 method_68568(String key) {
+        return method_10580(key) instanceof class_2487 tag ? tag : new class_2487();
+    }
+
+    public String method_68564(String key, String fallback) {
+        return method_10558(key).orElse(fallback);
+    }
+
+    public float method_66563(String key, float fallback) {
+        return number(key).map(Number::floatValue).orElse(fallback);
+    }
+
     public Optional<String> method_10558(String key) {
         return get(key).flatMap(class_2520::method_68658);
     }

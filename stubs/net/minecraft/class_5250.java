@@ -75,6 +75,10 @@ public final class class_5250 implements class_2561 {
         return this;
     }
 
+    public class_5250 method_27694(java.util.function.UnaryOperator<class_2583> change) {
+        return method_27696(change.apply(style));
+    }
+
     public class_5250 method_54663(int rgb) {
         return method_27696(style.method_27703(class_5251.method_27717(rgb)));
     }

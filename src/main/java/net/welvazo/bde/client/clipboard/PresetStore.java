@@ -73,7 +73,7 @@ public final class PresetStore {
         return write(presetDir().resolve(sanitize(name) + ".snbt"), root);
     }
 
-    public static @Nullable java.util.List<class_2487> load(String name) {
+    public static java.util.@Nullable List<class_2487> load(String name) {
         class_2487 root = read(presetDir().resolve(sanitize(name) + ".snbt"));
         // Null means missing or unreadable; an existing preset with no entries gives an empty
         // list.

@@ -1,0 +1,7 @@
+// Stand-in for the game's hands, not the game's code.
+package net.minecraft;
+
+public enum class_1268 {
+    MAIN_HAND,
+    OFF_HAND
+}

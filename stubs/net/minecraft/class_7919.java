@@ -1,0 +1,8 @@
+// Stand-in for the game's tooltip: the text shown while the mouse is over a widget, not the game's code.
+package net.minecraft;
+
+public record class_7919(class_2561 text) {
+    public static class_7919 method_47407(class_2561 text) {
+        return new class_7919(text);
+    }
+}
