@@ -97,10 +97,11 @@ public class class_310 {
         field_1765 = field_1687.method_17742(new class_3959(from, to, class_3959.class_3960.field_17559, class_3959.class_242.field_1348, field_1724));
     }
 
-    /** One frame: the world's render events (the overlays are collected), then the HUD and the screen are drawn. */
+    /** One frame: a plain backdrop for the world, its render events (the overlays are collected), then the HUD and the screen. */
     public class_332 frame() {
         class_332 graphics = new class_332(window.method_4486(), window.method_4502());
         if (field_1687 != null && field_1724 != null) {
+            graphics.method_25294(0, 0, window.method_4486(), window.method_4502(), 0xFF303A48);
             field_1773.method_19418().update(field_1724);
             field_1769.beginFrame();
             WorldRenderEvents.END_EXTRACTION.invoker().endExtraction(field_1769);

@@ -165,7 +165,7 @@ public final class Main {
                     GLFW.setKey(code, w[0].equals("hold"));
                     client.field_1774.method_1466(1L, w[0].equals("hold") ? 1 : 0, new class_11908(code, 0, modifiers()));
                 }
-                case "type" -> trimmed.substring(4).trim().chars().forEach(c -> client.field_1774.onChar((char) c));
+                case "type" -> type(trimmed.substring(4).trim());
                 case "mouse" -> client.field_1729.move(d(w[1]), d(w[2]));
                 case "press", "release" -> client.field_1729.onButton(w.length > 1 && w[1].equals("right") ? 1 : 0, w[0].equals("press") ? 1 : 0);
                 case "scroll" -> client.field_1729.method_1598(1L, 0, d(w[1]));
@@ -244,6 +244,14 @@ public final class Main {
         GLFW.setKey(code, false);
         client.field_1774.method_1466(1L, 0, new class_11908(code, 0, mods));
         held.forEach(c -> GLFW.setKey(c, false));
+    }
+
+    /** Characters into the open screen; with none open, typing is pressing the keys. */
+    private void type(String text) {
+        for (char c : text.toCharArray()) {
+            if (client.field_1755 != null) client.field_1774.onChar(c);
+            else key(c == ' ' ? "space" : String.valueOf(Character.toLowerCase(c)));
+        }
     }
 
     /** As the game's /summon: the tag, its id, the given position, added to the level. */
