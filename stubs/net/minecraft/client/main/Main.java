@@ -250,7 +250,7 @@ public final class Main {
     private void type(String text) {
         for (char c : text.toCharArray()) {
             if (client.field_1755 != null) client.field_1774.onChar(c);
-            else key(c == ' ' ? "space" : String.valueOf(Character.toLowerCase(c)));
+            else key(c == ' ' ? "space" : c == '-' ? "minus" : c == '.' ? "period" : String.valueOf(Character.toLowerCase(c)));
         }
     }
 

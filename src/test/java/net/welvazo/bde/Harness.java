@@ -45,6 +45,8 @@ public final class Harness {
         for (class_1297 e : MAIN.player.method_51469().entities()) e.method_31472();
         ServerConfig.load();
         net.welvazo.bde.edit.EditService.clearAll();
+        net.welvazo.bde.client.input.InputHandler.cancelAll();
+        net.welvazo.bde.client.editor.EditorState.setEnabled(false);
         Selection.clear();
         MAIN.client.method_1507(null);
         run("op on", "gamemode survival", "tp 0 64 0 0 0", "tick 20");
@@ -84,5 +86,27 @@ public final class Harness {
     public static String lastChat() {
         List<String> chat = chat();
         return chat.isEmpty() ? "" : chat.get(chat.size() - 1);
+    }
+
+    /** The HUD's transient message as text ("" if none), read as the start's dump does. */
+    public static String hud() {
+        try {
+            java.lang.reflect.Field f = net.welvazo.bde.client.hud.EditorHud.class.getDeclaredField("message");
+            f.setAccessible(true);
+            return f.get(null) == null ? "" : ((class_2561) f.get(null)).getString();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The open screen's first widget whose label starts with {@code label}. */
+    public static net.minecraft.class_339 widget(String label) {
+        return MAIN.client.field_1755.method_25396().stream().filter(w -> w.method_25369().getString().startsWith(label))
+                .findFirst().orElseThrow(() -> new AssertionError("no widget " + label));
+    }
+
+    /** A left click on the widget's centre, through the start. */
+    public static void click(net.minecraft.class_339 w) {
+        run("mouse " + (w.method_46426() + w.method_25368() / 2) + " " + (w.method_46427() + w.method_25364() / 2), "press", "release");
     }
 }
