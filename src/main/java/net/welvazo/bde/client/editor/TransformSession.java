@@ -132,7 +132,9 @@ public final class TransformSession {
             return;
         }
         // Keep the overrides until the server answers; the longer release covers an answer
-        // that never arrives.
+        // that never arrives. It is set before sending, so an answer that comes at once still
+        // shortens it.
+        PreviewOverrides.release(ids, 60);
         int request = ClientNet.edit(patches, label,
                 result -> PreviewOverrides.release(ids, 4));
         // A negative request id means no edit went out.
@@ -140,8 +142,6 @@ public final class TransformSession {
             for (int id : ids) {
                 PreviewOverrides.remove(id); // no edit went out — nothing will ever resolve it
             }
-        } else {
-            PreviewOverrides.release(ids, 60);
         }
     }
 

@@ -93,7 +93,7 @@ public final class LimbCapture {
         }
 
         // Keeps the rotation only, normalized, so scale in root does not leak into the quaternion.
-        Quaterniond parent = root.getNormalizedRotation(new Quaterniond()).normalize();
+        Quaterniond parent = root.getUnnormalizedRotation(new Quaterniond()).normalize();
         SNAPSHOTS.put(entityId, new Snapshot(matrices, parent, new LimbPose(angles), System.nanoTime()));
     }
 
