@@ -48,8 +48,4 @@ public final class class_2477 {
     public String method_48308(String key, String fallback) {
         return entries.getOrDefault(key, fallback);
     }
-
-    public boolean method_4678(String key) {
-        return entries.containsKey(key);
-    }
 }

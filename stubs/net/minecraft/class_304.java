@@ -11,7 +11,6 @@ public class class_304 {
     private final String id;
     private final class_3675.class_306 defaultKey;
     private class_3675.class_306 boundKey;
-    private final class_11900 category;
     private boolean pressed;
     private int timesPressed;
 
@@ -19,16 +18,11 @@ public class class_304 {
         this.id = id;
         this.defaultKey = type.method_1447(code);
         this.boundKey = defaultKey;
-        this.category = category;
         ALL.add(this);
     }
 
     public String id() {
         return id;
-    }
-
-    public class_11900 category() {
-        return category;
     }
 
     /** Takes one pending press, if there is one. */

@@ -1,8 +1,6 @@
 // Stand-in for the game's server-side player: operator status, its level, and chat that reaches the client, not the game's code.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 public class class_3222 extends class_1657 {
@@ -11,7 +9,6 @@ public class class_3222 extends class_1657 {
 
     public class_3244 networkHandler;
     private boolean operator;
-    public final List<class_2561> received = new ArrayList<>();
 
     public class_3222(class_3218 level) {
         super(level);
@@ -30,7 +27,6 @@ public class class_3222 extends class_1657 {
     }
 
     public void method_64398(class_2561 message) {
-        received.add(message);
         chatSink.accept(message);
     }
 }

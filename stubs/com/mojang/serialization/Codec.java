@@ -11,24 +11,11 @@ public interface Codec<A> {
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
 
     Codec<Float> FLOAT = number('f', Number::floatValue);
-    Codec<Double> DOUBLE = number('d', Number::doubleValue);
-    Codec<Integer> INT = number('i', Number::intValue);
-    Codec<Boolean> BOOL = number('b', n -> n.byteValue() != 0);
-    Codec<String> STRING = new Codec<>() {
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String value) {
-            return DataResult.success(ops.createString(value));
-        }
-
-        public <T> DataResult<String> parse(DynamicOps<T> ops, T input) {
-            return ops.getStringValue(input);
-        }
-    };
 
     private static <N> Codec<N> number(char kind, Function<Number, N> read) {
         return new Codec<>() {
             public <T> DataResult<T> encodeStart(DynamicOps<T> ops, N value) {
-                Number n = value instanceof Boolean b ? (byte) (b ? 1 : 0) : (Number) value;
-                return DataResult.success(ops.createNumeric(n, kind));
+                return DataResult.success(ops.createNumeric((Number) value, kind));
             }
 
             public <T> DataResult<N> parse(DynamicOps<T> ops, T input) {

@@ -319,7 +319,8 @@ public final class Main {
         lastHud = now;
     }
 
-    private static Object hudMessage() {
+    /** The editor HUD's transient message (a text), or null. */
+    public static Object hudMessage() {
         try {
             Field f = EditorHud.class.getDeclaredField("message");
             f.setAccessible(true);

@@ -49,6 +49,7 @@ public final class Harness {
         net.welvazo.bde.client.editor.EditorState.setEnabled(false);
         Selection.clear();
         MAIN.client.method_1507(null);
+        MAIN.client.field_1724.setMainHand(net.minecraft.class_1799.field_8037);
         run("op on", "gamemode survival", "tp 0 64 0 0 0", "tick 20");
     }
 
@@ -90,13 +91,8 @@ public final class Harness {
 
     /** The HUD's transient message as text ("" if none), read as the start's dump does. */
     public static String hud() {
-        try {
-            java.lang.reflect.Field f = net.welvazo.bde.client.hud.EditorHud.class.getDeclaredField("message");
-            f.setAccessible(true);
-            return f.get(null) == null ? "" : ((class_2561) f.get(null)).getString();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Object message = Main.hudMessage();
+        return message == null ? "" : ((class_2561) message).getString();
     }
 
     /** The open screen's first widget whose label starts with {@code label}. */

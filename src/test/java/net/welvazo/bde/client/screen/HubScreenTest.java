@@ -20,7 +20,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -39,15 +38,9 @@ import net.welvazo.bde.client.screen.widget.CatalogWidget;
 
 /** Job 22: the hub's create tab and rail; its size fields, page memory and the catalog's search. */
 class HubScreenTest {
-    @AfterEach
-    void emptyHand() {
-        MAIN.client.field_1724.setMainHand(class_1799.field_8037);
-    }
-
     @BeforeEach
     void setUp() {
         Harness.reset();
-        MAIN.client.field_1724.setMainHand(class_1799.field_8037);
         HubScreen.rememberPage("CREATE", "BLOCK");
         run("tp 0.5 64 0.5 0 0");
     }

@@ -39,15 +39,13 @@ import net.welvazo.bde.client.input.InputHandler;
 /** Jobs 23-26: the edit view, the spawn menu, presets and the colour picker, each through what opens it. */
 class LateScreensTest {
     @AfterEach
-    void emptyHand() {
-        MAIN.client.field_1724.setMainHand(class_1799.field_8037);
+    void emptyClipboard() {
         net.welvazo.bde.client.clipboard.Clipboard.set(List.of(), class_243.field_1353);
     }
 
     @BeforeEach
     void setUp() {
         Harness.reset();
-        MAIN.client.field_1724.setMainHand(class_1799.field_8037);
         run("tp 0.5 64 0.5 0 0", "key b", "tick");
     }
 

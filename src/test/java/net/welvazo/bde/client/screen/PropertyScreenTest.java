@@ -14,7 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -37,15 +36,9 @@ import net.welvazo.bde.client.screen.widget.PercentSlider;
 
 /** Job 21: the property panel, driven through the start; its colour and opacity rules. */
 class PropertyScreenTest {
-    @AfterEach
-    void emptyHand() {
-        MAIN.client.field_1724.setMainHand(class_1799.field_8037);
-    }
-
     @BeforeEach
     void setUp() {
         Harness.reset();
-        MAIN.client.field_1724.setMainHand(class_1799.field_8037);
         run("key b", "tick");
         for (var kind : net.welvazo.bde.client.editor.EditableEntities.Kind.values()) PropertyScreen.rememberTab(kind, "TRANSFORM");
     }
