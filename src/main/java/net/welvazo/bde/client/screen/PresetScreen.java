@@ -32,6 +32,8 @@ public class PresetScreen extends class_437 {
 	private static final int ROW_H = 24;
 
 	private final @Nullable class_437 parent;
+	/** Captured on opening, as the hub does: under the cursor when opened from the edit view. */
+	private final EditorActions.SpawnTarget target;
 	/** The typed name, kept across rebuilds. */
 	private String name = "";
 	private List<String> presets = List.of();
@@ -41,6 +43,7 @@ public class PresetScreen extends class_437 {
 	public PresetScreen(@Nullable class_437 parent) {
 		super(class_2561.method_43471("bde.screen.presets"));
 		this.parent = parent;
+		this.target = EditorActions.captureTarget();
 	}
 
 	@Override
@@ -109,7 +112,7 @@ public class PresetScreen extends class_437 {
 			EditorHud.message(class_2561.method_43469("bde.msg.preset_unreadable", preset), true);
 			return;
 		}
-		Clipboard.placeAt(entries, class_243.field_1353, EditorActions.targetPoint(), "place preset");
+		Clipboard.placeAt(entries, class_243.field_1353, target.gridPoint(), "place preset");
 		Tips.learn(Tips.Tip.PRESETS);
 		field_22787.method_1507(parent);
 	}

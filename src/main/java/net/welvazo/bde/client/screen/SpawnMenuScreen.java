@@ -30,12 +30,15 @@ public class SpawnMenuScreen extends class_437 {
 	private static final int PANEL_W = 160;
 
 	private final @Nullable class_437 parent;
+	/** Captured on opening, as the hub does: under the cursor when opened from the edit view. */
+	private final EditorActions.SpawnTarget target;
 	/** Left edge of the panel, which sits on the right like the property panel. */
 	private int panelX;
 
 	public SpawnMenuScreen(@Nullable class_437 parent) {
 		super(class_2561.method_43471("bde.screen.spawn_menu"));
 		this.parent = parent;
+		this.target = EditorActions.captureTarget();
 	}
 
 	@Override
@@ -69,7 +72,7 @@ public class SpawnMenuScreen extends class_437 {
 			case INTERACTION -> SpawnDefaults.interaction();
 		};
 		// The action name is the kind with spaces, as the hub names it: "spawn block display".
-		EditorActions.spawn(tag, "spawn " + kind.name().toLowerCase(Locale.ROOT).replace('_', ' '));
+		EditorActions.spawnAt(tag, target, "spawn " + kind.name().toLowerCase(Locale.ROOT).replace('_', ' '));
 		field_22787.method_1507(parent);
 	}
 

@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.class_1297;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
@@ -39,8 +40,9 @@ import net.welvazo.bde.client.input.InputHandler;
 /** Jobs 23-26: the edit view, the spawn menu, presets and the colour picker, each through what opens it. */
 class LateScreensTest {
     @AfterEach
-    void emptyClipboard() {
+    void emptyClipboardAndClearTheBlock() {
         net.welvazo.bde.client.clipboard.Clipboard.set(List.of(), class_243.field_1353);
+        MAIN.player.method_51469().setSolid(new class_2338(-2, 65, 4), false);
     }
 
     @BeforeEach
@@ -97,10 +99,14 @@ class LateScreensTest {
         class_1297 item = Harness.entity(Selection.uuids().get(0));
         assertEquals(new class_243(0.5, 65.5, 4.5), item.method_73189());
         assertTrue(snbt(item).contains("minecraft:apple"), snbt(item));
-        run("key grave.accent", "tick", "key shift+a");
+        run("block -2 65 4", "key grave.accent", "tick");
+        over(-1.5, 65.5, 4);
+        run("key shift+a");
         click(widget("Mannequin"));
         assertInstanceOf(EditViewScreen.class, MAIN.client.field_1755, "back to the edit view");
-        assertTrue(Harness.entity(Selection.uuids().get(0)).saveTag().toString().contains("immovable:1b"));
+        class_1297 mannequin = Harness.entity(Selection.uuids().get(0));
+        assertEquals(new class_243(-1.5, 65, 3.5), mannequin.method_73189(), "under the cursor it was opened on");
+        assertTrue(mannequin.saveTag().toString().contains("immovable:1b"));
     }
 
     @Test
@@ -118,7 +124,13 @@ class LateScreensTest {
         class_1297 placed = Harness.entity(Selection.uuids().get(0));
         assertEquals(new class_243(0.5, 65.5, 4.5), placed.method_73189(), "at the target point");
         assertTrue(placed.method_5851());
+        run("block -2 65 4", "key grave.accent", "tick");
+        over(-1.5, 65.5, 4);
         run("key ctrl+p");
+        click(widget("tower_1"));
+        assertInstanceOf(EditViewScreen.class, MAIN.client.field_1755);
+        assertEquals(new class_243(-1.5, 65.5, 4), Harness.entity(Selection.uuids().get(0)).method_73189(), "under the edit view's cursor");
+        run("key escape", "key ctrl+p");
         click(widget("Delete"));
         click(widget("No"));
         assertEquals(List.of("tower_1"), PresetStore.list());
