@@ -1,4 +1,4 @@
-// Stand-in for the game's font: every character 6 pixels wide, lines 9 high, wrapped at word breaks, not the game's code.
+// Stand-in for the game's font: every character 6 pixels wide, wrapped at word breaks, not the game's code.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 public class class_327 {
     public static final int CHAR_WIDTH = 6;
-    public final int field_2000 = 9;
 
     public int method_1727(String text) {
         return text.codePointCount(0, text.length()) * CHAR_WIDTH;

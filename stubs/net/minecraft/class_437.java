@@ -46,17 +46,8 @@ public abstract class class_437 {
         return widget;
     }
 
-    protected void method_37066(class_339 widget) {
-        children.remove(widget);
-        if (focused == widget) focused = null;
-    }
-
     public List<class_339> method_25396() {
         return children;
-    }
-
-    public class_339 method_25399() {
-        return focused;
     }
 
     public void method_25395(class_339 widget) {

@@ -64,8 +64,4 @@ public interface Codec<A> {
             }
         };
     }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return comapFlatMap(a -> DataResult.success(to.apply(a)), from);
-    }
 }

@@ -10,8 +10,8 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
@@ -60,7 +60,7 @@ public class MinecraftServer {
     public void join(class_3222 player) {
         players.method_14571().add(player);
         player.networkHandler = new class_3244(player);
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.networkHandler, payload -> ServerPlayNetworking.send(player, payload), this);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.networkHandler, new PacketSender() {}, this);
         for (class_1297 entity : player.method_51469().entities()) {
             EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(entity, player);
         }

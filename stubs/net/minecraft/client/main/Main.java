@@ -76,7 +76,6 @@ public final class Main {
 
     /** Loads the entrypoints named in fabric.mod.json, initializes them, starts the server and the client, joins the player. */
     public void start() throws Exception {
-        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         if (System.getProperty("fabric.mods") == null) System.setProperty("fabric.mods", "cloth-config,modmenu");
         JsonObject mod;
         try (Reader r = new InputStreamReader(Main.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
@@ -183,6 +182,9 @@ public final class Main {
                     System.out.println("[screenshot] " + w[1]);
                 }
                 case "disconnect" -> disconnect();
+                case "join" -> {
+                    if (player.networkHandler == null) join();
+                }
                 case "stop" -> {
                     disconnect();
                     server.stop();

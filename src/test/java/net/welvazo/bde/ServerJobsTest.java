@@ -163,9 +163,9 @@ class ServerJobsTest {
 
     @Test
     void handshakeOnJoinAndAfterAPermissionChange() {
-        MAIN.disconnect();
+        run("disconnect", "tick");
         assertFalse(ClientNet.serverHasMod());
-        MAIN.join();
+        run("join");
         assertTrue(ClientNet.canEdit());
         int toCheck = 20 - MAIN.server.method_3780() % 20;
         run("op off", "tick " + (toCheck - 1));
