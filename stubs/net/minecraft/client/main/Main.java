@@ -103,6 +103,7 @@ public final class Main {
 
     /** The player joins the server, and the client the world. */
     public void join() {
+        if (player.networkHandler != null) return;
         class_746 clientPlayer = new class_746(new class_638(server.method_30002()));
         clientPlayer.setCreative(player.method_68878());
         client.joinWorld((class_638) clientPlayer.method_73183(), clientPlayer);
@@ -182,9 +183,7 @@ public final class Main {
                     System.out.println("[screenshot] " + w[1]);
                 }
                 case "disconnect" -> disconnect();
-                case "join" -> {
-                    if (player.networkHandler == null) join();
-                }
+                case "join" -> join();
                 case "stop" -> {
                     disconnect();
                     server.stop();
