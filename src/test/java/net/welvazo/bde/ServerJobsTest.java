@@ -57,6 +57,10 @@ class ServerJobsTest {
         ServerConfig.load();
         String written = Files.readString(file);
         assertTrue(written.contains("\"historyCap\": 100,") && written.contains("\"maxSelection\": 512"), "defaults written back");
+        Files.writeString(file, "{\"historyCap\": 50,");
+        ServerConfig.load();
+        assertEquals("{\"historyCap\": 50,", Files.readString(file), "a file that does not parse is left for the admin");
+        Files.writeString(file, "{}");
     }
 
     @Test

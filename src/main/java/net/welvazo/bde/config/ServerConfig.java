@@ -44,12 +44,13 @@ public final class ServerConfig {
                 // constructor.
                 if (loaded != null) instance = loaded.sanitized();
             } catch (IOException | RuntimeException e) {
-                // On a read or parse failure the previous instance stays, and the save below then
-                // rewrites the file from it.
+                // On a read or parse failure the previous instance stays, and the file is left as
+                // written so the admin can fix it.
                 BirdSDisplayEntities.LOGGER.warn("Could not read {}, using defaults", path, e);
+                return;
             }
         }
-        // Saving after every load writes defaults on first run and writes back the clamped values
+        // Saving after every load that did not fail writes defaults on first run and writes back the clamped values
         // and any new fields.
         save();
     }

@@ -134,6 +134,10 @@ class EditorJobsTest {
         String written = Files.readString(configFile());
         assertTrue(written.contains("\"undo\": \"ctrl+u\"") && written.contains("\"region_select\": \"ctrl+b\"")
                 && written.contains("\"gizmoScale\": 4.0") && written.contains("\"pivotMode\": \"MEDIAN\""), written);
+        Files.writeString(configFile(), "{\"gizmoScale\": 2,");
+        ClientConfig.load();
+        assertEquals("{\"gizmoScale\": 2,", Files.readString(configFile()), "a file that does not parse is left for the player");
+        assertEquals("ctrl+u", ClientConfig.get().chords.get("undo"), "the loaded settings stay");
     }
 
     @Test

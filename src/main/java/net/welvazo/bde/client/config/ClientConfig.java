@@ -138,7 +138,10 @@ public final class ClientConfig {
                 ClientConfig loaded = GSON.fromJson(reader, ClientConfig.class);
                 if (loaded != null) instance = loaded;
             } catch (IOException | RuntimeException e) {
+                // The file is left as written so the player can fix it.
                 BirdSDisplayEntities.LOGGER.warn("Could not read {}, using defaults", path, e);
+                instance.sanitize();
+                return;
             }
         }
         // Sanitizing before saving writes the repaired values and backfilled chords to disk. On

@@ -52,6 +52,7 @@ public final class TransformSession {
         }
         if (!ClientNet.canEdit()) {
             EditorHud.message(class_2561.method_43471("bde.msg.no_permission"), true);
+            return null;
         }
         List<class_1297> entities = Selection.entities();
         if (entities.isEmpty()) {

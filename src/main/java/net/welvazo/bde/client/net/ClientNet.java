@@ -82,6 +82,7 @@ public final class ClientNet {
         PENDING.clear();
         helloReceived = false;
         canEdit = false;
+        maxSelection = 512;
         undoSize = 0;
         redoSize = 0;
         ClientPoseCache.clear();

@@ -16,7 +16,8 @@ import net.minecraft.class_5251;
  * HTML-lite markup for display-entity text: {@code <b> <i> <u> <s> <o>} tags,
  * {@code <red>}-style named colors, and {@code <#RRGGBB>} hex colors. Tags
  * nest and are closed by any {@code </...>} closer, {@link #toMarkup} turns
- * a component back into markup, and {@code \<} escapes a literal bracket.
+ * a component back into markup, and {@code \<} and {@code \\} escape a literal bracket
+ * and backslash.
  */
 @Environment(EnvType.CLIENT)
 public final class Markup {
@@ -32,8 +33,8 @@ public final class Markup {
 		int i = 0;
 		while (i < markup.length()) {
 			char c = markup.charAt(i);
-			if (c == '\\' && i + 1 < markup.length() && markup.charAt(i + 1) == '<') {
-				run.append('<');
+			if (c == '\\' && i + 1 < markup.length() && (markup.charAt(i + 1) == '<' || markup.charAt(i + 1) == '\\')) {
+				run.append(markup.charAt(i + 1));
 				i += 2;
 				continue;
 			}
@@ -121,8 +122,9 @@ public final class Markup {
 			if (style.method_10965()) { out.append("<u>"); close.insert(0, "</u>"); }
 			if (style.method_10986()) { out.append("<s>"); close.insert(0, "</s>"); }
 			if (style.method_10987()) { out.append("<o>"); close.insert(0, "</o>"); }
-			// literal '<' would reopen a tag on round-trip, so escape it
-			out.append(text.replace("<", "\\<"));
+			// literal '<' would reopen a tag on round-trip, so escape it, and a backslash, which
+			// would otherwise escape the '<' of the tag after it
+			out.append(text.replace("\\", "\\\\").replace("<", "\\<"));
 			out.append(close);
 			return Optional.empty();
 		}, class_2583.field_24360);

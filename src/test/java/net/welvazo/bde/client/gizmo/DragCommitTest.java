@@ -72,6 +72,10 @@ class DragCommitTest {
         assertEquals(1, edits());
         Selection.clear();
         assertNull(HandleDrag.begin(layout, Gizmo.Handle.MOVE_X, toAxis(0, t)), "no selection, no drag");
+        Selection.select(e.method_5667());
+        Harness.run("op off", "tick 20");
+        assertNull(HandleDrag.begin(layout, Gizmo.Handle.MOVE_X, toAxis(0, t)), "no permission, no drag");
+        assertNull(ModalOp.begin(ModalOp.Kind.GRAB, layout, toAxis(0, 0)), "nor a modal");
     }
 
     private static boolean key(ModalOp op, int code, int mods) {
