@@ -50,8 +50,8 @@ public final class ServerConfig {
                 return;
             }
         }
-        // Saving after every load that did not fail writes defaults on first run and writes back the clamped values
-        // and any new fields.
+        // Saving after every load that did not fail writes defaults on first run and writes back
+        // the clamped values and any new fields.
         save();
     }
 
