@@ -145,7 +145,7 @@ public final class EditorActions {
             uuids.add(e.method_5667());
         }
         Selection.set(uuids);
-        EditorHud.message(class_2561.method_43469("bde.msg.selected", new Object[]{uuids.size()}), false);
+        EditorHud.message(class_2561.method_43469("bde.msg.selected", uuids.size()), false);
     }
 
     /** True while a region selection is armed, waiting on its second corner. */
@@ -209,7 +209,7 @@ public final class EditorActions {
         // Cleared only once a selection has completed.
         regionCorner = null;
         Tips.learn(Tips.Tip.BOX_SELECT);
-        EditorHud.message(class_2561.method_43469("bde.msg.selected", new Object[]{uuids.size()}), false);
+        EditorHud.message(class_2561.method_43469("bde.msg.selected", uuids.size()), false);
     }
 
     /**
@@ -229,13 +229,13 @@ public final class EditorActions {
         class_2487 patch = poseEntryPatch(next);
         // No edit is sent, so the next press tries the same missing entry again.
         if (patch == null) {
-            EditorHud.message(class_2561.method_43469("bde.msg.pose_missing", new Object[]{next}), true);
+            EditorHud.message(class_2561.method_43469("bde.msg.pose_missing", next), true);
             return;
         }
         ClientNet.edit(List.of(
                 new TargetPatch(mannequin.method_5667(), patch)), "pose", null);
         Tips.learn(Tips.Tip.POSE_CYCLE);
-        EditorHud.message(class_2561.method_43469("bde.msg.pose", new Object[]{displayPoseName(next)}), false);
+        EditorHud.message(class_2561.method_43469("bde.msg.pose", displayPoseName(next)), false);
     }
 
     /** Display name for a pose-cycle entry. */

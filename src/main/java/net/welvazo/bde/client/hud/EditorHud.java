@@ -104,14 +104,13 @@ public final class EditorHud {
             int y = 4 + (right ? effectIconsHeight(mc) : 0);
 
             class_2561 status = class_2561.method_43469("bde.hud.status",
-                    new Object[]{
                     class_2561.method_43471(InputHandler.effectiveMode().translationKey()),
                     class_2561.method_43471(
                             EditorState.localSpace() ? "bde.hud.local" : "bde.hud.global"),
                     config.snapEnabled
                             ? class_2561.method_43469("bde.hud.snap_on",
-                                    new Object[]{fmt(config.gridSnap), fmt(config.angleSnap)})
-                            : class_2561.method_43471("bde.hud.snap_off"), Selection.size()});
+                                    fmt(config.gridSnap), fmt(config.angleSnap))
+                            : class_2561.method_43471("bde.hud.snap_off"), Selection.size());
             // Right-anchored text ends 4 px from the edge; for example w=400 with a 150 px status
             // gives x=246.
             int sx = right ? w - 4 - font.method_27525(status) : 4;
@@ -122,15 +121,14 @@ public final class EditorHud {
 
             // Undo/redo counts — a faded info line under the status line.
             class_2561 history = class_2561.method_43469("bde.hud.history",
-                    new Object[]{ClientNet.undoSize(), ClientNet.redoSize()});
+                    ClientNet.undoSize(), ClientNet.redoSize());
             y = line(graphics, font, history, y, 0xFFB0B0B0, right, w);
 
             // The limb is only looked up when a limb target exists.
             LimbPose.Part limb = Selection.limbTarget() != null ? Selection.limb() : null;
             if (limb != null) {
                 class_2561 limbLine = class_2561.method_43469("bde.hud.limb",
-                        new Object[]{
-                        class_2561.method_43471("bde.part." + limb.id())});
+                        class_2561.method_43471("bde.part." + limb.id()));
                 y = line(graphics, font, limbLine, y, 0xFFFFE066, right, w);
             }
             // At most one warning is shown, and a missing server mod takes precedence; the
@@ -158,8 +156,7 @@ public final class EditorHud {
             // Modal-operator hint line under the readout.
             if (modal != null) {
                 class_2561 hint = class_2561.method_43469("bde.hud.modal_hint",
-                        new Object[]{
-                        class_2561.method_43471(modal.kind().translationKey())});
+                        class_2561.method_43471(modal.kind().translationKey()));
                 graphics.method_27534(font, hint, w / 2, h / 2 + 24, 0xFFDDDDDD);
             }
         }

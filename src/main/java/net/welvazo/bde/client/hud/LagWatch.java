@@ -43,7 +43,7 @@ public final class LagWatch {
 		}
 		// For example, with threshold 500 a count of 520 warns and the next warning needs 780.
 		if (count >= threshold && count >= nextWarnAt) {
-			ClientChat.warning(class_2561.method_43469("bde.msg.lag_warning", new Object[]{count}));
+			ClientChat.warning(class_2561.method_43469("bde.msg.lag_warning", count));
 			nextWarnAt = (int) Math.ceil(count * 1.5);
 		} else if (count < threshold * 0.8) {
 			// Counts between 80% and 100% of the threshold keep nextWarnAt, so hovering near the

@@ -171,6 +171,6 @@ public class EditViewScreen extends class_437 {
 		if (boxAdditive) inside.forEach(Selection::add);
 		else Selection.set(inside);
 		Tips.learn(Tips.Tip.BOX_SELECT);
-		EditorHud.message(class_2561.method_43469("bde.msg.selected", new Object[]{Selection.size()}), false);
+		EditorHud.message(class_2561.method_43469("bde.msg.selected", Selection.size()), false);
 	}
 }
