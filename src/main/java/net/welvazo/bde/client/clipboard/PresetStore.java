@@ -110,7 +110,7 @@ public final class PresetStore {
         // Null when the file is missing or unreadable, has no "pose" key, or the pose fails to
         // decode.
         return root == null || root.method_10580("pose") == null
-                ? null : (LimbPose) net.welvazo.bde.entity.PoseCodecs.fromTag(root.method_10580("pose")).orElse(null);
+                ? null : net.welvazo.bde.entity.PoseCodecs.fromTag(root.method_10580("pose")).orElse(null);
     }
 
     public static void deletePose(String name) {

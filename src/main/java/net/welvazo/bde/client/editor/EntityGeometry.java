@@ -94,7 +94,7 @@ public final class EntityGeometry {
 	/** A display entity's transformation, identity when it has no render state. */
 	public static class_4590 transformation(class_8113 display) {
 		class_8113.class_8229 data = display.method_49777();
-		return data == null ? class_4590.method_22931() : (class_4590) data.comp_1328().method_48888(1.0f);
+		return data == null ? class_4590.method_22931() : data.comp_1328().method_48888(1.0f);
 	}
 
 	/**

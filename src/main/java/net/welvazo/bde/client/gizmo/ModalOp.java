@@ -80,12 +80,12 @@ public final class ModalOp {
     /** The world or gizmo-frame axis {@code i}, depending on the local-axis toggle. */
     public Vector3d axisVector(int i) {
         // A fresh Matrix3d is the identity, so column i is the world unit axis; i must be 0..2.
-        return localAxis ? layout.axis(i) : new org.joml.Matrix3d().getColumn(i, new Vector3d());
+        return localAxis ? layout.axis(i) : new Matrix3d().getColumn(i, new Vector3d());
     }
 
     /** The axis frame in effect: the gizmo frame for a local-space modal, else world. */
-    private org.joml.Matrix3d activeFrame() {
-        return localAxis ? layout.frame() : new org.joml.Matrix3d();
+    private Matrix3d activeFrame() {
+        return localAxis ? layout.frame() : new Matrix3d();
     }
 
     private void resetRotation() {

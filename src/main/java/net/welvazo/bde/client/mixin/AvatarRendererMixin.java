@@ -33,7 +33,7 @@ public abstract class AvatarRendererMixin {
     private void bde$extractLimbPose(class_11890 entity, class_10055 state, float partialTicks, CallbackInfo ci) {
         int id = EntityIds.idOrZero(entity);
         // An id of 0 counts as no id. Such entities get neither a pose nor capture.
-        boolean mannequin = (Object) entity instanceof class_11891 && id != 0;
+        boolean mannequin = entity instanceof class_11891 && id != 0;
 
         ((FabricRenderState) state).setData(BdeRenderKeys.LIMB_POSE, mannequin ? ClientPoseCache.get(id) : null);
         // Only capture limbs for mannequins that are currently selected.

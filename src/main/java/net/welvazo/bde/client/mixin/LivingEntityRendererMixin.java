@@ -94,8 +94,8 @@ public abstract class LivingEntityRendererMixin<T extends class_1309, S extends 
     private void bde$captureLimbs(S state, class_4587 poseStack, class_11659 collector, class_12075 camera, CallbackInfo ci) {
         Integer id = ((FabricRenderState) state).getData(BdeRenderKeys.CAPTURE_ID);
         // Both the model and the state must be the humanoid types, or capture is skipped.
-        if (id != null && (Object) field_4737 instanceof class_572<?> humanoid
-                && (Object) state instanceof class_10034 humanoidState) {
+        if (id != null && field_4737 instanceof class_572<?> humanoid
+                && state instanceof class_10034 humanoidState) {
             LimbCapture.capture(id, poseStack.method_23760().method_23761(), camera.field_63078, humanoid, humanoidState);
         }
     }

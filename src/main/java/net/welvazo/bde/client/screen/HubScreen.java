@@ -203,7 +203,7 @@ public class HubScreen extends class_437 {
 	private IconButton rail(int x, int y, int size, String icon, class_2561 label, boolean selected, Runnable action) {
 		IconButton b = new IconButton(x, y, size, IconButton.texture(hubTexture(icon)), label, action)
 			.selected(selected);
-		return (IconButton) method_37063(b);
+		return method_37063(b);
 	}
 
 	/** Hub glyph textures live under textures/gui/hub/. */
