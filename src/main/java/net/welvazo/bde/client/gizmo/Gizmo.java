@@ -67,8 +67,8 @@ public final class Gizmo {
     public static final int VIEW_COLOR = 0xFFE0E0E0;
     public static final int HOVER_COLOR = 0xFFFFE066;
     /**
-     * Same distance as the 1.55 written out in hover and drawScaleAxis; picking and drawing of the
-     * scale nub agree only while all three match.
+     * Distance of ALL mode's scale nub from the origin, in gizmo sizes; hover and drawScaleAxis
+     * share it.
      */
     static final double COMBINED_SCALE_DISTANCE = 1.55;
 
@@ -166,7 +166,8 @@ public final class Gizmo {
                     Vector3d a = g.axis(h.axis);
                     if (mode == EditorState.GizmoMode.ALL) {
                         // the nub is the axis grip in ALL mode
-                        double t = GizmoMath.raySphere(ray, new Vector3d(o).fma(1.55 * s, a), 0.12 * s);
+                        double t = GizmoMath.raySphere(ray,
+                                new Vector3d(o).fma(COMBINED_SCALE_DISTANCE * s, a), 0.12 * s);
                         yield Double.isNaN(t) ? Double.NaN : 0.25;
                     }
                     double d = GizmoMath.raySegmentDistance(ray,
@@ -301,7 +302,7 @@ public final class Gizmo {
         int color = hot ? HOVER_COLOR : AXIS_COLORS[axis];
         if (mode == EditorState.GizmoMode.ALL) {
             // ALL's scale handle is a distant nub: a short stem and a small cube in the gizmo frame.
-            Vector3d center = new Vector3d(o).fma(1.55 * s, a);
+            Vector3d center = new Vector3d(o).fma(COMBINED_SCALE_DISTANCE * s, a);
             // The stem runs from 1.30s to the nub at 1.55s; the drawn cube half-size is 0.065s,
             // smaller than the 0.12s pick sphere.
             out.method_75473(vec(new Vector3d(o).fma(1.30 * s, a)), vec(center), color, hot ? 4.0f : 2.5f);

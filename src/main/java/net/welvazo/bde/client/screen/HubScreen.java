@@ -273,7 +273,7 @@ public class HubScreen extends class_437 {
 				int top = y + 12;
 				// This excludes the 24 px strip under the editor box (the preview starts below it)
 				// and a 4 px gap.
-				int available = areaBottom - top - 24 - 4;
+				int available = areaBottom - top - MarkupEditor.BUTTONS_HEIGHT - 4;
 				// If editor + four preview lines don't fit, shrink the box to 24–30 px and show
 				// only as many preview lines as the rest of the column allows (possibly none).
 				int lines = 4;
@@ -291,7 +291,7 @@ public class HubScreen extends class_437 {
 				textEditor = editor;
 				textPreviewLines = lines;
 				// −1 means no preview; the render pass draws one only when this is 0 or more.
-				textPreviewY = lines > 0 ? top + boxH + 24 + 2 : -1;
+				textPreviewY = lines > 0 ? top + boxH + MarkupEditor.BUTTONS_HEIGHT + 2 : -1;
 			}
 			case MANNEQUIN -> {
 				labels.add(new Label(class_2561.method_43471("bde.hub.skin_label"), contentX, y, 0xFFD8D8D8));
@@ -536,7 +536,7 @@ public class HubScreen extends class_437 {
 		class_2561 subtitle = warning != null ? warning
 			: class_2561.method_43469("bde.hub.key_hint", BdeKeys.OPEN_HUB.method_16007());
 		SidePanel.renderHeader(graphics, this.field_22793, this.field_22785, subtitle,
-			warning != null ? 0xFFFF7070 : 0xFF9A9A9A, contentX, contentW);
+			warning != null ? 0xFFFF7070 : SidePanel.SUBTITLE, contentX, contentW);
 
 		// Static body labels — wrapped to their column width so nothing runs under the panel edge.
 		for (Label label : labels) {

@@ -1135,9 +1135,9 @@ public class PropertyScreen extends class_437 {
 	public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
 		// Labels, rules, icons and the preview are drawn after the widgets, so they appear on top.
 		super.method_25394(graphics, mouseX, mouseY, partialTick);
-		SidePanel.renderHeader(graphics, field_22793, field_22785, subtitle, 0xFF9A9A9A, panelX, PANEL_W - 8);
+		SidePanel.renderHeader(graphics, field_22793, field_22785, subtitle, SidePanel.SUBTITLE, panelX, PANEL_W - 8);
 		if (activeTabW > 0) {
-			graphics.method_25294(activeTabX, TABS_Y + 20, activeTabX + activeTabW, TABS_Y + 22, 0xFFE8C547);
+			graphics.method_25294(activeTabX, TABS_Y + 20, activeTabX + activeTabW, TABS_Y + 22, SidePanel.GOLD);
 		}
 		for (int[] line : headingLines) {
 			SidePanel.divider(graphics, line[0], line[2], line[1]);

@@ -19,9 +19,8 @@ public final class GizmoMath {
         Vector3d w = new Vector3d(o).sub(ray.origin());
         double b = a.dot(d);
         double denom = 1.0 - b * b; // |a×d|² with unit a, d
-        // denom is sin² of the angle between axis and ray. 0.0004 is PARALLEL_EPSILON squared,
-        // which is about 1.15 degrees.
-        if (denom < 0.0004) return Double.NaN;
+        // denom is sin² of the angle between axis and ray, so the guard is about 1.15 degrees.
+        if (denom < PARALLEL_EPSILON * PARALLEL_EPSILON) return Double.NaN;
         double dw = d.dot(w);
         double aw = a.dot(w);
         return (b * dw - aw) / denom;

@@ -38,9 +38,8 @@ public final class SidePanel {
 			int x = onRight ? left - FADE + i : right + FADE - 1 - i;
 			graphics.method_25294(x, 0, x + 1, height, (alpha << 24) | PANEL_RGB);
 		}
-		// Alpha 0xF0 equals PANEL_ALPHA, so the last strip column, at 230, nearly matches the
-		// panel.
-		graphics.method_25294(left, 0, right, height, 0xF0000000 | PANEL_RGB);
+		// The last strip column, at 230, nearly matches the panel.
+		graphics.method_25294(left, 0, right, height, (PANEL_ALPHA << 24) | PANEL_RGB);
 		// A faint gold line on the panel's border facing the view.
 		int edge = onRight ? left : right - 1;
 		graphics.method_25294(edge, 0, edge + 1, height, 0x30000000 | (GOLD & 0xFFFFFF));

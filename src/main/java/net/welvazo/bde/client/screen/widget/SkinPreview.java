@@ -22,10 +22,7 @@ import org.jspecify.annotations.Nullable;
 @Environment(EnvType.CLIENT)
 public final class SkinPreview {
 
-	/**
-	 * Equals Integer.MIN_VALUE + 1.
-	 */
-	private static final int ENTITY_ID = -2147483647; // id for the client-only preview entity
+	private static final int ENTITY_ID = Integer.MIN_VALUE + 1; // id for the client-only preview entity
 	private static @Nullable class_11891 model;
 	private static @Nullable Object shownKey;
 
