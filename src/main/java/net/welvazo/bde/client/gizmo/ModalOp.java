@@ -12,6 +12,7 @@ import org.joml.Matrix4d;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Blender-style modal transform: grab, rotate or scale driven by free mouse motion, with keyboard
@@ -99,8 +100,9 @@ public final class ModalOp {
     public boolean onKey(class_11908 input) {
         int k = input.comp_4795();
         switch (k) {
-            case 88, 89, 90 -> { // X / Y / Z — Shift locks the OTHER two axes; repeated taps flip world/local.
-                int chosen = k == 88 ? 0 : k == 89 ? 1 : 2;
+            // X / Y / Z — Shift locks the OTHER two axes; repeated taps flip world/local.
+            case GLFW.GLFW_KEY_X, GLFW.GLFW_KEY_Y, GLFW.GLFW_KEY_Z -> {
+                int chosen = k == GLFW.GLFW_KEY_X ? 0 : k == GLFW.GLFW_KEY_Y ? 1 : 2;
                 boolean shift = input.method_74239();
                 // Shift must match too, so X followed by Shift+X switches to exclusion instead of
                 // stepping the world/local cycle.
@@ -118,8 +120,8 @@ public final class ModalOp {
                 return true;
             }
             // Removes the last typed character and is consumed even when the entry is empty.
-            case 259 -> { if (!numeric.isEmpty()) numeric.setLength(numeric.length() - 1); return true; }
-            case 45, 333 -> { // '-' toggles the sign.
+            case GLFW.GLFW_KEY_BACKSPACE -> { if (!numeric.isEmpty()) numeric.setLength(numeric.length() - 1); return true; }
+            case GLFW.GLFW_KEY_MINUS, GLFW.GLFW_KEY_KP_SUBTRACT -> { // '-' toggles the sign.
                 // The sign sits at the front, so a lone "-" can exist; numericValue treats it as
                 // no value.
                 if (!numeric.isEmpty() && numeric.charAt(0) == '-') numeric.deleteCharAt(0);
@@ -127,7 +129,7 @@ public final class ModalOp {
                 return true;
             }
             // Only one decimal point is accepted.
-            case 46, 330 -> { if (numeric.indexOf(".") < 0) numeric.append('.'); return true; } // '.' / KP_.
+            case GLFW.GLFW_KEY_PERIOD, GLFW.GLFW_KEY_KP_DECIMAL -> { if (numeric.indexOf(".") < 0) numeric.append('.'); return true; }
             default -> {} // fall through to digit handling
         }
         int digit = digit(k);
@@ -141,8 +143,8 @@ public final class ModalOp {
      * ({@code KP_3} → 3 — not adjacent to the main row, so they need their own range).
      */
     private static int digit(int keycode) {
-        if (keycode >= 48 && keycode <= 57) return keycode - 48;
-        if (keycode >= 320 && keycode <= 329) return keycode - 320;
+        if (keycode >= GLFW.GLFW_KEY_0 && keycode <= GLFW.GLFW_KEY_9) return keycode - GLFW.GLFW_KEY_0;
+        if (keycode >= GLFW.GLFW_KEY_KP_0 && keycode <= GLFW.GLFW_KEY_KP_9) return keycode - GLFW.GLFW_KEY_KP_0;
         return -1;
     }
 

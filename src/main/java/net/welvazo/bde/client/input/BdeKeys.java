@@ -7,6 +7,8 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Holder for the mod's key bindings; each one is registered through the helper when the class is
  * first initialised.
@@ -23,19 +25,19 @@ public final class BdeKeys {
 
     /** Toggles editor mode. Defaults to {@code B}. */
     public static final class_304 TOGGLE_EDITOR = KeyBindingHelper.registerKeyBinding(
-            new class_304("key.bde.toggle_editor", class_3675.class_307.field_1668, 66, CATEGORY));
+            new class_304("key.bde.toggle_editor", class_3675.class_307.field_1668, GLFW.GLFW_KEY_B, CATEGORY));
 
     /** Opens the edit view screen. Defaults to {@code `}. */
     public static final class_304 EDIT_VIEW = KeyBindingHelper.registerKeyBinding(
-            new class_304("key.bde.edit_view", class_3675.class_307.field_1668, 96, CATEGORY));
+            new class_304("key.bde.edit_view", class_3675.class_307.field_1668, GLFW.GLFW_KEY_GRAVE_ACCENT, CATEGORY));
 
     /** Opens the editor hub screen. Defaults to {@code H}. */
     public static final class_304 OPEN_HUB = KeyBindingHelper.registerKeyBinding(
-            new class_304("key.bde.hub", class_3675.class_307.field_1668, 72, CATEGORY));
+            new class_304("key.bde.hub", class_3675.class_307.field_1668, GLFW.GLFW_KEY_H, CATEGORY));
 
     /** Opens the BDE settings menu. No default key (unbound). */
     public static final class_304 OPEN_SETTINGS = KeyBindingHelper.registerKeyBinding(
-            new class_304("key.bde.settings", class_3675.class_307.field_1668, -1, CATEGORY));
+            new class_304("key.bde.settings", class_3675.class_307.field_1668, GLFW.GLFW_KEY_UNKNOWN, CATEGORY));
 
     /**
      * Static holder only, never instantiated.

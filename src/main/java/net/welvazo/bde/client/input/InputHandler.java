@@ -42,6 +42,7 @@ import org.joml.Matrix3d;
 import org.joml.Matrix4d;
 import org.joml.Vector3d;
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Gates all editor input and drives the gizmo.
@@ -193,8 +194,7 @@ public final class InputHandler {
         if (!EditorState.enabled() || mc.field_1755 != null || mc.field_1724 == null) {
             return false;
         }
-        // action 0 is a key release
-        if (windowHandle != mc.method_22683().method_4490() || action == 0) {
+        if (windowHandle != mc.method_22683().method_4490() || action == GLFW.GLFW_RELEASE) {
             return false;
         }
         return handleKey(key, false);
@@ -213,11 +213,11 @@ public final class InputHandler {
         if (modal != null) {
             // While a modal op runs, Enter and Esc are always eaten here. Keys the op doesn't use
             // continue below, so chords such as undo still fire mid-op.
-            if (code == 257 || code == 335) {
+            if (code == GLFW.GLFW_KEY_ENTER || code == GLFW.GLFW_KEY_KP_ENTER) {
                 confirmModal();
                 return true;
             }
-            if (code == 256) {
+            if (code == GLFW.GLFW_KEY_ESCAPE) {
                 cancelModal();
                 return true;
             }
@@ -228,18 +228,18 @@ public final class InputHandler {
         }
 
         // A live gizmo drag gets the same Esc-to-cancel a modal op has.
-        if (dragging() && code == 256) {
+        if (dragging() && code == GLFW.GLFW_KEY_ESCAPE) {
             cancelDrag();
             return true;
         }
 
         // Esc cancels a pending region select.
-        if (EditorActions.regionPending() && code == 256) {
+        if (EditorActions.regionPending() && code == GLFW.GLFW_KEY_ESCAPE) {
             EditorActions.cancelRegion();
             return true;
         }
 
-        if (Selection.limb() != null && code == 256) {
+        if (Selection.limb() != null && code == GLFW.GLFW_KEY_ESCAPE) {
             Selection.setLimb(null);
             EditorHud.message(class_2561.method_43471("bde.msg.limb_cleared"), false);
             return true;
@@ -272,22 +272,22 @@ public final class InputHandler {
         // This local shadows the modal-op field and holds only the config flag.
         boolean modal = ClientConfig.get().modalKeysEnabled;
         switch (key.comp_4795()) {
-            case 49 -> { perform(EditorAction.MODE_MOVE); return true; }                                 // 1
-            case 50 -> { perform(EditorAction.MODE_ROTATE); return true; }                               // 2
-            case 51 -> { perform(EditorAction.MODE_SCALE); return true; }                                // 3
-            case 52 -> { perform(EditorAction.MODE_ALL); return true; }                                  // 4
+            case GLFW.GLFW_KEY_1 -> { perform(EditorAction.MODE_MOVE); return true; }
+            case GLFW.GLFW_KEY_2 -> { perform(EditorAction.MODE_ROTATE); return true; }
+            case GLFW.GLFW_KEY_3 -> { perform(EditorAction.MODE_SCALE); return true; }
+            case GLFW.GLFW_KEY_4 -> { perform(EditorAction.MODE_ALL); return true; }
             // Bare A selects all; Shift+A opens the spawn menu.
-            case 65 -> { perform(shift ? EditorAction.SPAWN_MENU : EditorAction.SELECT_ALL); return true; } // A
+            case GLFW.GLFW_KEY_A -> { perform(shift ? EditorAction.SPAWN_MENU : EditorAction.SELECT_ALL); return true; }
             // Shift+G, Shift+R and Shift+S are not handled here and fall through to the chord
             // dispatch, where the default grab/rotate/scale chords use Shift. With modal keys off,
             // the bare letters also fall through.
-            case 71 -> { if (modal && !shift) { startModal(ModalOp.Kind.GRAB); return true; } }           // G
-            case 72 -> { if (!shift) { openHub(); return true; } }                                       // H
-            case 78 -> { perform(EditorAction.OPEN_PANEL); return true; }                                // N
-            case 82 -> { if (modal && !shift) { startModal(ModalOp.Kind.ROTATE); return true; } }         // R
-            case 83 -> { if (modal && !shift) { startModal(ModalOp.Kind.SCALE); return true; } }          // S
-            case 88, 261 -> { if (!shift) { perform(EditorAction.DELETE); return true; } }                // X, Delete
-            case 258 -> { perform(EditorAction.TOGGLE_SPACE); return true; }                             // Tab
+            case GLFW.GLFW_KEY_G -> { if (modal && !shift) { startModal(ModalOp.Kind.GRAB); return true; } }
+            case GLFW.GLFW_KEY_H -> { if (!shift) { openHub(); return true; } }
+            case GLFW.GLFW_KEY_N -> { perform(EditorAction.OPEN_PANEL); return true; }
+            case GLFW.GLFW_KEY_R -> { if (modal && !shift) { startModal(ModalOp.Kind.ROTATE); return true; } }
+            case GLFW.GLFW_KEY_S -> { if (modal && !shift) { startModal(ModalOp.Kind.SCALE); return true; } }
+            case GLFW.GLFW_KEY_X, GLFW.GLFW_KEY_DELETE -> { if (!shift) { perform(EditorAction.DELETE); return true; } }
+            case GLFW.GLFW_KEY_TAB -> { perform(EditorAction.TOGGLE_SPACE); return true; }
             default -> { return false; }
         }
         return false; // falls through to the rebindable dispatch
@@ -708,16 +708,19 @@ public final class InputHandler {
     public static boolean ctrlDown() {
         class_1041 window = class_310.method_1551().method_22683();
         // Either key code counts as held.
-        return class_3675.method_15987(window, 341) || class_3675.method_15987(window, 345);
+        return class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_CONTROL)
+                || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
     public static boolean shiftDown() {
         class_1041 window = class_310.method_1551().method_22683();
-        return class_3675.method_15987(window, 340) || class_3675.method_15987(window, 344);
+        return class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_SHIFT)
+                || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     public static boolean altDown() {
         class_1041 window = class_310.method_1551().method_22683();
-        return class_3675.method_15987(window, 342) || class_3675.method_15987(window, 346);
+        return class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_ALT)
+                || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_ALT);
     }
 }
