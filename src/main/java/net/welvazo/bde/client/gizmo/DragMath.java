@@ -187,7 +187,7 @@ public final class DragMath {
         Vector3d s = new Vector3d(1.0, 1.0, 1.0);
         s.setComponent(axisIndex, factor);
         // Columns are only normalized, not made perpendicular.
-        return TransformOps.scaleAbout(origin, orthonormal(frame), s);
+        return TransformOps.scaleAbout(origin, normalizedColumns(frame), s);
     }
 
     /**
@@ -209,7 +209,7 @@ public final class DragMath {
         readout.append(String.format("×%.3f", factor));
         // axes needs at least three entries.
         Vector3d s = new Vector3d(axes[0] ? factor : 1.0, axes[1] ? factor : 1.0, axes[2] ? factor : 1.0);
-        return TransformOps.scaleAbout(origin, orthonormal(frame), s);
+        return TransformOps.scaleAbout(origin, normalizedColumns(frame), s);
     }
 
     /** Drag sensitivity applied to the raw factor, then quantization when snapping. */
@@ -220,7 +220,7 @@ public final class DragMath {
     }
 
     /** The frame with each column normalized. */
-    private static Matrix3d orthonormal(Matrix3d frame) {
+    private static Matrix3d normalizedColumns(Matrix3d frame) {
         Vector3d x = frame.getColumn(0, new Vector3d()).normalize();
         Vector3d y = frame.getColumn(1, new Vector3d()).normalize();
         Vector3d z = frame.getColumn(2, new Vector3d()).normalize();

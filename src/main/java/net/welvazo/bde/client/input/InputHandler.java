@@ -269,8 +269,7 @@ public final class InputHandler {
             return false;
         }
         boolean shift = key.method_74239();
-        // This local shadows the modal-op field and holds only the config flag.
-        boolean modal = ClientConfig.get().modalKeysEnabled;
+        boolean modalKeys = ClientConfig.get().modalKeysEnabled;
         switch (key.comp_4795()) {
             case GLFW.GLFW_KEY_1 -> { perform(EditorAction.MODE_MOVE); return true; }
             case GLFW.GLFW_KEY_2 -> { perform(EditorAction.MODE_ROTATE); return true; }
@@ -281,11 +280,11 @@ public final class InputHandler {
             // Shift+G, Shift+R and Shift+S are not handled here and fall through to the chord
             // dispatch, where the default grab/rotate/scale chords use Shift. With modal keys off,
             // the bare letters also fall through.
-            case GLFW.GLFW_KEY_G -> { if (modal && !shift) { startModal(ModalOp.Kind.GRAB); return true; } }
+            case GLFW.GLFW_KEY_G -> { if (modalKeys && !shift) { startModal(ModalOp.Kind.GRAB); return true; } }
             case GLFW.GLFW_KEY_H -> { if (!shift) { openHub(); return true; } }
             case GLFW.GLFW_KEY_N -> { perform(EditorAction.OPEN_PANEL); return true; }
-            case GLFW.GLFW_KEY_R -> { if (modal && !shift) { startModal(ModalOp.Kind.ROTATE); return true; } }
-            case GLFW.GLFW_KEY_S -> { if (modal && !shift) { startModal(ModalOp.Kind.SCALE); return true; } }
+            case GLFW.GLFW_KEY_R -> { if (modalKeys && !shift) { startModal(ModalOp.Kind.ROTATE); return true; } }
+            case GLFW.GLFW_KEY_S -> { if (modalKeys && !shift) { startModal(ModalOp.Kind.SCALE); return true; } }
             case GLFW.GLFW_KEY_X, GLFW.GLFW_KEY_DELETE -> { if (!shift) { perform(EditorAction.DELETE); return true; } }
             case GLFW.GLFW_KEY_TAB -> { perform(EditorAction.TOGGLE_SPACE); return true; }
             default -> { return false; }
@@ -608,20 +607,20 @@ public final class InputHandler {
         Ray ray = Rays.current();
         // XOR lets Ctrl invert the configured snap: snap on plus Ctrl gives false, snap off plus
         // Ctrl gives true.
-        boolean forceSnap = ClientConfig.get().snapEnabled ^ ctrlDown();
+        boolean snap = ClientConfig.get().snapEnabled ^ ctrlDown();
         // Reset every frame so a stale limb highlight can't persist into a drag or modal op.
         hoveredLimb = null;
         if (drag != null) {
-            drag.update(ray, forceSnap);
+            drag.update(ray, snap);
             // The dragged handle stays highlighted even when the ray leaves it.
             hovered = drag.handle();
             hoveredEntity = null;
         } else if (limbDrag != null) {
-            limbDrag.update(ray, forceSnap);
+            limbDrag.update(ray, snap);
             hovered = limbDrag.handle();
             hoveredEntity = null;
         } else if (modal != null) {
-            modal.update(ray, forceSnap);
+            modal.update(ray, snap);
             hovered = null;
             hoveredEntity = null;
         } else {

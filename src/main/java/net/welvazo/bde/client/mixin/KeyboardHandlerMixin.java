@@ -22,9 +22,9 @@ public abstract class KeyboardHandlerMixin {
      * HEAD and cancellable, so a key the editor consumes never reaches the vanilla handler.
      */
     @Inject(method = "method_1466", at = @At("HEAD"), cancellable = true)
-    private void bde$editorKeys(long display, int action, class_11908 event, CallbackInfo ci) {
+    private void bde$editorKeys(long window, int action, class_11908 event, CallbackInfo ci) {
         // A true return means the editor consumed the key.
-        if (InputHandler.onRawKey(display, action, event)) {
+        if (InputHandler.onRawKey(window, action, event)) {
             ci.cancel();
         }
     }

@@ -17,11 +17,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_312.class)
 public abstract class MouseHandlerMixin {
     @Inject(method = "method_1598", at = @At("HEAD"), cancellable = true)
-    private void bde$editorScroll(long display, double xOffset, double yOffset, CallbackInfo ci) {
+    private void bde$editorScroll(long window, double xOffset, double yOffset, CallbackInfo ci) {
         class_310 mc = class_310.method_1551();
         // Another window, no player, or an open screen or overlay lets the scroll through without
         // consulting the editor.
-        if (display != mc.method_22683().method_4490()
+        if (window != mc.method_22683().method_4490()
                 || mc.field_1724 == null || mc.field_1755 != null || mc.method_18506() != null) {
             return;
         }
